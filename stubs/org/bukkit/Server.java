@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,8 +80,8 @@ public class Server {
 	
 	public Player join(String name, String world, double x, double y, double z) {
 		Player player = new Player(this, name, worlds.get(world), new Location(x, y, z));
-		players.add(player);
 		player.getWorld().getPlayers().add(player);
+		players.add(player);
 		pluginManager.callEvent(new PlayerJoinEvent(player));
 		return player;
 	}
@@ -97,7 +98,7 @@ public class Server {
 		Command command = commands.get(words[0]);
 		if(command == null) {
 			sender.sendMessage("Unknown command");
-		} else if(!plugin.onCommand(sender, command, words[0], List.of(words).subList(1, words.length).toArray(new String[0]))) {
+		} else if(!plugin.onCommand(sender, command, words[0], Arrays.copyOfRange(words, 1, words.length))) {
 			sender.sendMessage(command.getUsage());
 		}
 	}
