@@ -144,6 +144,7 @@ public class LocalChatListener implements Listener {
 		if(mode.getWritePermission() != null) {
 			if(!event.getPlayer().hasPermission(mode.getWritePermission())) {
 				event.setCancelled(true);
+				player.setCurrent(player.getToggle());
 				return;
 			}
 		}
@@ -211,9 +212,10 @@ public class LocalChatListener implements Listener {
 					}
 					
 					event.getRecipients().add(worldPlayer);
-				} else if(plugin.getPlayer(worldPlayer).isSpying() && worldPlayer != event.getPlayer()) {
+				} else if(!event.isCancelled() && plugin.getPlayer(worldPlayer).isSpying() && worldPlayer != event.getPlayer()) {
 					// Spies out of range get their own copy with the placeholders filled in by
-					// hand, because they are not recipients. The sender never gets one.
+					// hand, because they are not recipients. The sender never gets one, nor does
+					// anyone when the message was not paid for.
 					String message = plugin.getConfig().getString("spy_tag", "").replace("&", "§") + event.getFormat();
 					message = message.replace("%1$s", event.getPlayer().getDisplayName());
 					message = message.replace("%2$s", event.getMessage());

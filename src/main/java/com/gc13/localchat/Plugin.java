@@ -90,7 +90,7 @@ public class Plugin extends JavaPlugin {
 				return true;
 			}
 			
-			if(subCommand.equals("spy") && sender.hasPermission("localchat.admin.spy")) {
+			if(subCommand.equals("spy") && sender instanceof Player && sender.hasPermission("localchat.admin.spy")) {
 				Player player = (Player) sender;
 				LocalChatPlayer localPlayer = getPlayer(player);
 				
@@ -110,7 +110,7 @@ public class Plugin extends JavaPlugin {
 		
 		if(label.equals("toggle") || label.equals("chat") || label.equals("tg") || label.equals("to") || label.equals("c")) {
 			// No arguments clears both the toggle and the current mode.
-			if(args.length == 0) {
+			if(args.length == 0 && sender instanceof Player) {
 				Player player = (Player)sender;
 				
 				LocalChatPlayer localPlayer = getPlayer(player);

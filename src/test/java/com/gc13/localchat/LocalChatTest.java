@@ -91,6 +91,7 @@ class LocalChatTest {
 		Player c = server.join("c", "world", 50, 0, 0);
 		a.chat("/toggle global");
 		a.chat("/l once");
+		a.chat("/global unwritten");
 		a.chat("toggled");
 		a.chat("/nope x");
 		assertEquals(List.of("§6Toggle Set", "§7<a> once", "<a> toggled", "Unknown command"), a.received);
