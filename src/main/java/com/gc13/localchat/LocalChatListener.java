@@ -98,7 +98,7 @@ public class LocalChatListener implements Listener {
 	 * @param event
 	 */
 	@EventHandler
-	public void joinPlayer(PlayerQuitEvent event) {
+	public void quitPlayer(PlayerQuitEvent event) {
 		this.plugin.removePlayer(event.getPlayer());
 	}
 	
